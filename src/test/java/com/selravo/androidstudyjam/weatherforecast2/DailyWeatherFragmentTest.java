@@ -19,7 +19,6 @@ import com.selravo.androidstudyjam.weatherforecast2.utils.WeatherParams;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,7 +38,7 @@ public class DailyWeatherFragmentTest {
         AppHost.start();
         params = WeatherParams.getInstance(RuntimeEnvironment.getApplication());
         params.setCityId(MOSCOW);
-        activity = Robolectric.setupActivity(WeatherCityActivity.class);
+        activity = AppHost.withAccelerometer(WeatherCityActivity.class);
         AppHost.settle(() -> count(R.id.weatherListView) == 16);
     }
 
@@ -110,6 +109,10 @@ public class DailyWeatherFragmentTest {
         view(DailyWeatherFragment.class, R.id.cityButton).performClick();
         AppHost.settle(() -> view(FavoritsFragment.class, R.id.citiesListView) != null
                 && count(R.id.citiesListView) == 1);
+        int celsius = AppHost.degrees(rowText(R.id.citiesListView, 0, R.id.tempTextView));
+        AppHost.shake(activity, 2000, 40f); // new units: every stored city is fetched again
+        AppHost.settle(() -> Math.abs(AppHost.degrees(rowText(R.id.citiesListView, 0, R.id.tempTextView))
+                - (celsius * 9 / 5.0 + 32)) < 3);
 
         view(FavoritsFragment.class, R.id.addButton).performClick();
         ShadowActivity.IntentForResult find = shadowOf(activity).getNextStartedActivityForResult();

@@ -1,21 +1,10 @@
 package com.selravo.androidstudyjam.weatherforecast2.adapters;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CursorAdapter;
-import android.widget.TextView;
 
 import com.selravo.androidstudyjam.weatherforecast2.R;
 import com.selravo.androidstudyjam.weatherforecast2.domain.WeatherInfo;
-import com.selravo.androidstudyjam.weatherforecast2.utils.WeatherIconManager;
-import com.selravo.androidstudyjam.weatherforecast2.utils.WeatherParams;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,39 +13,16 @@ import java.util.Locale;
 /**
  * Rows of the day_weather table, one each 3 hours: time, icon, description, temperature.
  */
-public class DayWeatherCursorAdapter extends CursorAdapter {
+public class DayWeatherCursorAdapter extends WeatherCursorAdapter {
     private final SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.getDefault());
-    private final Typeface weatherFont;
-    private final WeatherParams weatherParams;
 
     public DayWeatherCursorAdapter(Context context) {
-        super(context, null, 0);
-        this.weatherFont = Typeface.createFromAsset(context.getAssets(), "fonts/webfont.ttf");
-        this.weatherParams = WeatherParams.getInstance(context);
+        super(context, R.layout.day_item);
     }
 
     @Override
-    public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View v = LayoutInflater.from(context).inflate(R.layout.day_item, parent, false);
-        ((TextView) v.findViewById(R.id.iconTextView)).setTypeface(weatherFont);
-        return v;
-    }
-
-    @Override
-    public void bindView(View v, Context context, Cursor cursor) {
-        String json = cursor.getString(cursor.getColumnIndex("json"));
-        try {
-            WeatherInfo w = new WeatherInfo(new JSONObject(json));
-            ((TextView) v.findViewById(R.id.timeTextView)).setText(
-                    df.format(new Date((long) w.getDt() * 1000)));
-            ((TextView) v.findViewById(R.id.iconTextView)).setText(
-                    WeatherIconManager.getIconChar(w.getWeather().getIcon()));
-            ((TextView) v.findViewById(R.id.descriptionTextView)).setText(
-                    w.getWeather().getDescription());
-            ((TextView) v.findViewById(R.id.tempTextView)).setText(
-                    w.getMain().getTemp() + weatherParams.getTempLabel());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+    protected void bind(View v, WeatherInfo w) {
+        setText(v, R.id.timeTextView, df.format(new Date((long) w.getDt() * 1000)));
+        setText(v, R.id.tempTextView, w.getMain().getTemp() + weatherParams.getTempLabel());
     }
 }
