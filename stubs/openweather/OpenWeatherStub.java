@@ -69,10 +69,6 @@ public class OpenWeatherStub {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
