@@ -50,19 +50,16 @@ public class DailyWeatherFragmentTest {
     }
 
     private String text(int id) {
-        return ((TextView) activity.getFragmentManager().findFragmentById(R.id.container)
-                .getView().findViewById(id)).getText().toString();
+        return ((TextView) view(Fragment.class, id)).getText().toString();
     }
 
     private int count(int listId) {
-        View list = activity.getFragmentManager().findFragmentById(R.id.container).getView()
-                .findViewById(listId);
+        View list = view(Fragment.class, listId);
         return list == null ? -1 : ((ListView) list).getAdapter().getCount();
     }
 
     private String rowText(int listId, int position, int textId) {
-        return AppHost.rowText((ListView) activity.getFragmentManager()
-                .findFragmentById(R.id.container).getView().findViewById(listId), position, textId);
+        return AppHost.rowText((ListView) view(Fragment.class, listId), position, textId);
     }
 
     @Test
