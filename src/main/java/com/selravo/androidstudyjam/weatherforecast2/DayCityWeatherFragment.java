@@ -144,16 +144,15 @@ public class DayCityWeatherFragment extends AbstractWeatherFragment
             // вычисляем время начала и окончания суток в которые
             // выводим информацию
             // смещение часового пояса в секундах
-            int timeZoneVal = TimeZone.getDefault().getRawOffset() / 1000;
+            int timeZoneVal = TimeZone.getDefault().getOffset(getTimestamp() * 1000L) / 1000;
             // момент начала требуемых суток (по локальному времени)
-            int startTime = getTimestamp() / SEC_IN_DAY * SEC_IN_DAY - timeZoneVal;
+            int startTime = (getTimestamp() + timeZoneVal) / SEC_IN_DAY * SEC_IN_DAY - timeZoneVal;
             // момент окончания требуемых суток (по локальному времени)
             int endTime = startTime + SEC_IN_DAY;
 
-            // The day window is computed in UTC and then shifted by the raw offset, which does not
-            // include daylight saving. Example: timestamp 100000 gives 100000/86400*86400 = 86400.
-            // At UTC+3 (offset 10800) start = 75600 and end = 162000. SQL between includes both
-            // ends.
+            // The day window is the local date of the timestamp, with the offset that holds then.
+            // Example: at UTC+3 (offset 10800) timestamp 100000 gives 110800/86400*86400 = 86400,
+            // start = 75600 and end = 162000. SQL between includes both ends.
             String selection =
                     String.format("%s = ? and %s between ? and ?",
                             "city_id",
@@ -265,9 +264,9 @@ public class DayCityWeatherFragment extends AbstractWeatherFragment
         // вычисляем время начала и окончания суток в которые
         // выводим информацию
         // смещение часового пояса в секундах
-        int timeZoneVal = TimeZone.getDefault().getRawOffset() / 1000;
+        int timeZoneVal = TimeZone.getDefault().getOffset(getTimestamp() * 1000L) / 1000;
         // момент начала требуемых суток (по локальному времени)
-        int startTime = getTimestamp() / SEC_IN_DAY * SEC_IN_DAY - timeZoneVal;
+        int startTime = (getTimestamp() + timeZoneVal) / SEC_IN_DAY * SEC_IN_DAY - timeZoneVal;
         // момент окончания требуемых суток (по локальному времени)
         int endTime = startTime + SEC_IN_DAY;
 
@@ -309,7 +308,10 @@ public class DayCityWeatherFragment extends AbstractWeatherFragment
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            lightLine.startAnimation(anim);
+            // clearAnimation in setStandBy(false) ends it too; the line loops only while standby shows.
+            if (standByLayout.getVisibility() == View.VISIBLE) {
+                lightLine.startAnimation(anim);
+            }
         }
 
         @Override

@@ -79,7 +79,9 @@ public class FindCityFragment extends Fragment {
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgress();
-                    Toast.makeText(getActivity(), "error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), "error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }

@@ -112,7 +112,10 @@ public class FindFragment extends AbstractWeatherFragment implements View.OnClic
                         @Override
                         public void failure(RetrofitError error) {
                             setProgressVisible(false);
-                            showToast(error.getLocalizedMessage());
+                            // A reply that lands after the screen is left has no activity to show on.
+                            if (isAdded()) {
+                                showToast(error.getLocalizedMessage());
+                            }
                         }
                     });
         }

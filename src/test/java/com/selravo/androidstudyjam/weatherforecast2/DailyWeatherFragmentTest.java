@@ -10,18 +10,26 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selravo.androidstudyjam.weatherforecast2.domain.WeatherInfo;
 import com.selravo.androidstudyjam.weatherforecast2.provider.WeatherProviderContract;
 import com.selravo.androidstudyjam.weatherforecast2.utils.WeatherParams;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.TimeZone;
 
 /** Jobs 4 to 7: the daily forecast, the units, one day and the favourite cities. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +107,34 @@ public class DailyWeatherFragmentTest {
 
         view(DayCityWeatherFragment.class, R.id.textButton).performClick();
         AppHost.settle(() -> view(DailyWeatherFragment.class, R.id.weatherListView) != null);
+    }
+
+    @Test
+    public void aDayFarEastOfUtcShowsTheHoursOfItsLocalDate() throws Exception {
+        TimeZone before = TimeZone.getDefault();
+        ZoneId zone = ZoneId.of("Pacific/Kiritimati"); // UTC+14: noon UTC is 02:00 of the next day
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        try {
+            ListView days = (ListView) view(DailyWeatherFragment.class, R.id.weatherListView);
+            Cursor day = (Cursor) days.getAdapter().getItem(1);
+            LocalDate tapped = localDate(new WeatherInfo(
+                    new JSONObject(day.getString(day.getColumnIndex("json")))).getDt(), zone);
+            days.performItemClick(null, 1, days.getAdapter().getItemId(1));
+            AppHost.settle(() -> view(DayCityWeatherFragment.class, R.id.weatherListView) != null
+                    && count(R.id.weatherListView) > 0);
+
+            Cursor hours = ((CursorAdapter) ((ListView) view(DayCityWeatherFragment.class,
+                    R.id.weatherListView)).getAdapter()).getCursor();
+            for (int i = 0; hours.moveToPosition(i); i++) {
+                assertEquals(tapped, localDate(hours.getInt(hours.getColumnIndex("timestamp")), zone));
+            }
+        } finally {
+            TimeZone.setDefault(before);
+        }
+    }
+
+    private static LocalDate localDate(long seconds, ZoneId zone) {
+        return Instant.ofEpochSecond(seconds).atZone(zone).toLocalDate();
     }
 
     @Test

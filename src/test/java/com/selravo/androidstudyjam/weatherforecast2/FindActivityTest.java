@@ -1,6 +1,7 @@
 package com.selravo.androidstudyjam.weatherforecast2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -107,6 +109,19 @@ public class FindActivityTest {
         assertTrue(message.getText().length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.findButton).getVisibility());
         assertEquals(0, ((ListView) activity.findViewById(R.id.findListView)).getAdapter().getCount());
+    }
+
+    @Test
+    @Config(shadows = ToastWithView.class)
+    public void searchFailingAfterTheScreenIsLeftShowsNothing() throws Exception {
+        System.setProperty(WeatherForecastController.ENDPOINT_PROPERTY, "http://127.0.0.1:1");
+        ActivityController<FindActivity> controller = Robolectric.buildActivity(FindActivity.class).setup();
+        type(controller.get(), "lon");
+        controller.get().findViewById(R.id.findButton).performClick();
+        controller.pause().stop().destroy();
+        AppHost.settle(() -> true); // the failure lands once the fragment is detached
+
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -15,8 +15,8 @@ public class FindResult {
         return dt;
     }
     public Date getDate(){
-        // dt is taken as milliseconds since the epoch.
-        return new Date(dt);
+        // dt is in seconds since the epoch.
+        return new Date(dt * 1000);
     }
 
     public WeatherMainData getMain() {

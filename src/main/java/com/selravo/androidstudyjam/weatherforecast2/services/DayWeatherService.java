@@ -81,11 +81,10 @@ public class DayWeatherService extends IntentService {
     private void refreshProvider(WeatherForecast weatherForecast, int timestamp) {
 
         // bounds of the local day containing the timestamp
-        int offset = TimeZone.getDefault().getRawOffset() / 1000;
-        // The day comes from the UTC date of timestamp and is then shifted by the offset. For
-        // example, with timestamp 867600 and offset 10800 (UTC+3): 867600 / 86400 = 10, start =
-        // 864000 - 10800 = 853200, end = 939600.
-        int start = (timestamp / SEC_IN_DAY) * SEC_IN_DAY - offset;
+        int offset = TimeZone.getDefault().getOffset(timestamp * 1000L) / 1000;
+        // The day comes from the local date of timestamp. For example, with timestamp 867600 and
+        // offset 10800 (UTC+3): 878400 / 86400 = 10, start = 864000 - 10800 = 853200, end = 939600.
+        int start = ((timestamp + offset) / SEC_IN_DAY) * SEC_IN_DAY - offset;
         int end = start + SEC_IN_DAY;
 
         Log.d(LOG_TAG, "refresh provider, start: " + start + "; end: " + end);
