@@ -31,7 +31,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.TimeZone;
 
-/** Jobs 4 to 7: the daily forecast, the units, one day and the favourite cities. */
+/** The daily forecast, the units, one day and the favourite cities. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyWeatherFragmentTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 8: finding a city, in FindFragment and in the older FindCityFragment. */
+/** Finding a city, in FindFragment and in the older FindCityFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class FindActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1 and 3: the start, the shake and the first city. */
+/** The start, the shake and the first city. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherCityActivityTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the blocking calls, which have no caller in the app. */
+/** The blocking calls, which have no caller in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenWeatherApiTest {
 
