@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.selravo.androidstudyjam.weatherforecast2.utils.WeatherParams;
+
 /** Base fragment that reacts to the change units broadcast while resumed */
 public abstract class AbstractWeatherFragment extends Fragment {
 
@@ -29,7 +31,7 @@ public abstract class AbstractWeatherFragment extends Fragment {
         // fragment is in the foreground.
         LocalBroadcastManager
                 .getInstance(getActivity()).registerReceiver(
-                changeUnitsReceiver, new IntentFilter("change_units_broadcast"));
+                changeUnitsReceiver, new IntentFilter(WeatherParams.CHANGE_UNITS_BROADCAST));
     }
 
     @Override

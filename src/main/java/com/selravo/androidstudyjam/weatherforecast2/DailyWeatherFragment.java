@@ -248,7 +248,7 @@ public class DailyWeatherFragment extends AbstractWeatherFragment
     private void refreshWeather() {
         // запускаем на обновление информации о текущей погоде
         Intent srv = new Intent(getActivity(), DailyWeatherService.class);
-        srv.putExtra("extras_city_id", params.getCityId());
+        srv.putExtra(DailyWeatherService.EXTRAS_CITY_ID, params.getCityId());
         Log.d(LOG_TAG, "srv put extra cityID: " + params.getCityId());
         getActivity().startService(srv);
 
@@ -267,7 +267,7 @@ public class DailyWeatherFragment extends AbstractWeatherFragment
         // The setting changes before the broadcast is sent, so every receiver reads the new units.
         // This fragment receives the broadcast too, which refreshes it and relabels the button.
         params.changeUnits();
-        Intent intent = new Intent("change_units_broadcast");
+        Intent intent = new Intent(WeatherParams.CHANGE_UNITS_BROADCAST);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 }

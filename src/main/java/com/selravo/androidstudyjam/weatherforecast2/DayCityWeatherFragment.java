@@ -256,9 +256,9 @@ public class DayCityWeatherFragment extends AbstractWeatherFragment
 
         // запускаем на обновление информации о погоде в течении дня
         Intent srv = new Intent(getActivity(), DayWeatherService.class);
-        srv.putExtra("extras_city_id", params.getCityId());
+        srv.putExtra(DayWeatherService.EXTRAS_CITY_ID, params.getCityId());
         // The service gets the same timestamp that defines the window queried below.
-        srv.putExtra("extras_timestamp", getTimestamp());
+        srv.putExtra(DayWeatherService.EXTRAS_TIMESTAMP, getTimestamp());
         getActivity().startService(srv);
 
         // вычисляем время начала и окончания суток в которые

@@ -59,7 +59,7 @@ public class FindActivity extends Activity {
         // The setting changes before the broadcast, so resumed fragments read the new units when
         // they refresh.
         weatherParams.changeUnits();
-        Intent intent = new Intent("change_units_broadcast");
+        Intent intent = new Intent(WeatherParams.CHANGE_UNITS_BROADCAST);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 

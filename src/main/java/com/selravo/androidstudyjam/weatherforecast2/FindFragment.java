@@ -147,7 +147,7 @@ public class FindFragment extends AbstractWeatherFragment implements View.OnClic
         Intent data = new Intent();
         // The id goes under "extra_city_id", the key WeatherCityActivity reads in
         // onActivityResult.
-        data.putExtra("extra_city_id", item.getId());
+        data.putExtra(FindActivity.EXTRA_CITY_ID, item.getId());
         getActivity().setResult(Activity.RESULT_OK, data);
         getActivity().finish();
     }

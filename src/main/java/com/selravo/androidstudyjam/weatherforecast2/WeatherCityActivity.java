@@ -71,7 +71,7 @@ public class WeatherCityActivity extends Activity {
     private void changeUnits() {
         // Units are switched before the broadcast, so its receivers read the new value.
         weatherParams.changeUnits();
-        Intent intent = new Intent("change_units_broadcast");
+        Intent intent = new Intent(WeatherParams.CHANGE_UNITS_BROADCAST);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -94,7 +94,7 @@ public class WeatherCityActivity extends Activity {
         // Request code 0 comes from PleaseFragment. An empty or missing city id keeps the current
         // screen.
         if(requestCode == 0 && resultCode == RESULT_OK) {
-            String cityId = data.getStringExtra("extra_city_id");
+            String cityId = data.getStringExtra(FindActivity.EXTRA_CITY_ID);
             if(!TextUtils.isEmpty(cityId)) {
                 weatherParams.setCityId(cityId);
                 getFragmentManager().beginTransaction()
@@ -106,9 +106,9 @@ public class WeatherCityActivity extends Activity {
         // Request code 1 passes the id to DailyWeatherService under "extras_city_id", not the
         // "extra_city_id" key used in the result.
         if(requestCode == 1 && resultCode == RESULT_OK) {
-            String cityId = data.getStringExtra("extra_city_id");
+            String cityId = data.getStringExtra(FindActivity.EXTRA_CITY_ID);
             Intent srv = new Intent(this, DailyWeatherService.class);
-            srv.putExtra("extras_city_id", cityId);
+            srv.putExtra(DailyWeatherService.EXTRAS_CITY_ID, cityId);
             startService(srv);
         }
     }
