@@ -25,7 +25,7 @@ import retrofit.client.Response;
 
 public class DayWeatherService extends IntentService {
 
-    private static final String LOG_TAG = "#DailyWeatherService";
+    private static final String LOG_TAG = "#DayWeatherService";
 
     public static final String EXTRAS_CITY_ID = "extras_city_id";
     public static final String EXTRAS_TIMESTAMP = "extras_timestamp";
@@ -37,7 +37,7 @@ public class DayWeatherService extends IntentService {
     private WeatherParams params;
 
     public DayWeatherService() {
-        super("DailyWeatherService");
+        super("DayWeatherService");
     }
 
     @Override
