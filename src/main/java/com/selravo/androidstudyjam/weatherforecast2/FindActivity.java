@@ -42,7 +42,7 @@ public class FindActivity extends Activity {
     }
 
     private void initShakeSensor() {
-        sensorManager = (SensorManager) getSystemService(this.SENSOR_SERVICE);
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         accelerometr = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         shakeDetector = new ShakeEventDetector();

@@ -121,9 +121,9 @@ public class FindFragment extends AbstractWeatherFragment implements View.OnClic
         }
     }
 
-    private void setProgressVisible(boolean b) {
-        bar.setVisibility(b ? View.VISIBLE : View.GONE);
-        findButton.setVisibility(b ? View.GONE : View.VISIBLE);
+    private void setProgressVisible(boolean visible) {
+        bar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        findButton.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
     private void showToast(String text) {
@@ -152,9 +152,9 @@ public class FindFragment extends AbstractWeatherFragment implements View.OnClic
         getActivity().finish();
     }
 
-    private class EditorActionListener implements android.widget.TextView.OnEditorActionListener {
+    private class EditorActionListener implements TextView.OnEditorActionListener {
         @Override
-        public boolean onEditorAction(android.widget.TextView v, int actionId, KeyEvent event) {
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             boolean handled = false;
             // Returns true only for the search action, so other editor actions keep their default
             // handling.

@@ -99,7 +99,7 @@ public class FindAdapter extends BaseAdapter{
 
         public void populate(FindResult r) {
             // r, its sys and its main must be non-null; getWeather never returns null.
-            this.cityNameTextView.setText(r.getName() + ", " + r.getSys().getCountry());;
+            this.cityNameTextView.setText(r.getName() + ", " + r.getSys().getCountry());
             this.iconTextView.setText(WeatherIconManager.getIconChar(r.getWeather().getIcon()));
             this.mainTextView.setText(r.getWeather().getMain());
             this.descriptionTextView.setText(r.getWeather().getDescription());
